@@ -26,7 +26,15 @@ public class DocComparePlugIn extends AbstractFormPlugin implements RowClickEven
 		FormShowParameter param = this.getView().getFormShowParameter();
 		
 		Object id = param.getCustomParam("id");
-		// The "id" custom parameter must be the primary key of a test_wb_doc_templete record.
+		// Opened by show, without an "id": compare the two files it was given. Otherwise "id" is
+		// the primary key of a test_wb_doc_templete record whose versions are listed.
+		if(null == id)
+		{
+			WebOffice webOffice = this.getControl("webofficeap");
+			webOffice.compareFile((String)param.getCustomParam("url1"), (String)param.getCustomParam("fileName1"),
+				(String)param.getCustomParam("url2"), (String)param.getCustomParam("fileName2"));
+			return;
+		}
 		DynamicObject object = BusinessDataServiceHelper.loadSingle(id, "test_wb_doc_templete");
 		DynamicObjectCollection versions = object.getDynamicObjectCollection("entry_version");
 		

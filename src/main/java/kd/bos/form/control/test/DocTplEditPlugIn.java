@@ -796,15 +796,16 @@ public class DocTplEditPlugIn extends AbstractFormPlugin implements
         String[][] tableDatas = {{"number", "name", "age"}, {"1", "jordan", "18"}, {"2", "james", "20"},
             {"3", "mike", "19"}};
         WebOffice webOffice = this.getControl("webofficeap");
-        // The bookmark variant does nothing until txt_mark is filled in. Both variants insert the
-        // same four-row table, whose first row is the header row.
+        // The bookmark variant does nothing until txt_mark is filled in, then inserts the table at
+        // that bookmark. Both variants insert the same four-row table, whose first row is the
+        // header row.
         if ("bookmark".equals(type)) {
             String mark = (String)this.getModel().getValue("txt_mark");
             if (StringUtils.isBlank(mark)) {
                 this.getView().showErrorNotification("please input bookmark for insert into table");
                 return;
             }
-            webOffice.addTable(tableDatas);
+            webOffice.addTable(mark, tableDatas);
         } else {
             webOffice.addTable(tableDatas);
         }

@@ -1,0 +1,8 @@
+package kd.bos.form.control.model;
+
+/**
+ * The WebOffice control: the kinds of document protection.
+ */
+public enum WebOfficeDocProtectionType {
+    ONLY_COMMENT_ALLOWED
+}

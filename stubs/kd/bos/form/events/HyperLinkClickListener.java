@@ -1,0 +1,9 @@
+package kd.bos.form.events;
+
+/**
+ * Stand-in for the platform's hyperlink click listener.
+ */
+public interface HyperLinkClickListener {
+
+    void hyperLinkClick(HyperLinkClickEvent evt);
+}
