@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 
 /**
  * Stand-in for the platform's attachment file service: writes files under the folder that the system
@@ -13,8 +14,8 @@ import java.nio.file.Path;
 public class FileService {
 
     /**
-     * Stores the item and returns its stored path. A path in use is kept for the existing file,
-     * unless the item asks for a new file, which then gets a numbered name beside it.
+     * Stores the item and returns its stored path. A file already at that path is replaced, unless
+     * the item asks for a new file, which then gets a numbered name beside it.
      */
     public String upload(FileItem item) {
         File root = new File(System.getProperty("attachment.dir", System.getProperty("java.io.tmpdir") + "/attachments"));
@@ -26,9 +27,7 @@ public class FileService {
         try {
             Path target = new File(root, path).toPath();
             Files.createDirectories(target.getParent());
-            if (!target.toFile().exists()) {
-                Files.copy(item.in, target);
-            }
+            Files.copy(item.in, target, StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
