@@ -31,7 +31,8 @@ public class BusinessDataWriter {
      * A copy of the stored record, or null.
      */
     public static DynamicObject read(String entityName, Long pk) {
-        DynamicObject stored = STORE.getOrDefault(entityName, new ConcurrentHashMap<>()).get(pk);
+        Map<Long, DynamicObject> table = STORE.get(entityName);
+        DynamicObject stored = table == null ? null : table.get(pk);
         return stored == null ? null : stored.copy();
     }
 }

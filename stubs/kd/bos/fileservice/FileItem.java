@@ -3,17 +3,16 @@ package kd.bos.fileservice;
 import java.io.InputStream;
 
 /**
- * Stand-in for the platform's file item: a file's name, the path to store it under and its content.
+ * Stand-in for the platform's file item: the path to store a file under and its content. The file's
+ * display name is not kept: the stand-in's file service stores by path alone.
  */
 public class FileItem {
 
-    final String name;
     final String path;
     final InputStream in;
     boolean createNewFileWhenExists;
 
     public FileItem(String name, String path, InputStream in) {
-        this.name = name;
         this.path = path;
         this.in = in;
     }
