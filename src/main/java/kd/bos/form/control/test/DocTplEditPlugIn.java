@@ -888,10 +888,10 @@ public class DocTplEditPlugIn extends AbstractFormPlugin implements
         String url = "";
         if (urlData instanceof String) {
             filePath = urlData.toString();
-            // The slice starts at the last slash and keeps it, so "/a/report.doc" becomes
-            // "/report.doc" and splits into "/report" and "doc". A name with no dot or more than
-            // one dot, such as "a.b.docx", gets a random UUID and the extension doc.
-            fileName = filePath.substring(filePath.lastIndexOf('/'));
+            // The slice starts after the last slash, so "/a/report.doc" becomes "report.doc" and
+            // splits into "report" and "doc". A name with no dot or more than one dot, such as
+            // "a.b.docx", gets a random UUID and the extension doc.
+            fileName = filePath.substring(filePath.lastIndexOf('/') + 1);
             String[] files = fileName.split("\\.");
             // The base name is URL-encoded in UTF-8. If encoding fails, the error is logged and
             // the unencoded name is kept.
@@ -961,11 +961,11 @@ public class DocTplEditPlugIn extends AbstractFormPlugin implements
             //打开上传的文件
             WebOffice webOffice = this.getControl("webofficeap");
             // The last path segment of the full URL is rebuilt from a URL-encoded name before it
-            // is handed to the control. The same two-part rule applies: any other name gets a
-            // random name and "doc".
+            // is handed to the control. The stored name splits at its last dot, into its base name
+            // and the added suffix; a name with no dot gets a random name and "doc".
             String tUrl = UrlService.getAttachmentFullUrl(url);
-            String name = tUrl.substring(tUrl.lastIndexOf('/'));
-            String[] files = name.split("\\.");
+            String name = tUrl.substring(tUrl.lastIndexOf('/') + 1);
+            String[] files = name.split("\\.(?=[^.]*$)");
             String tFileName = files.length == 2 ? files[0] : UUID.randomUUID().toString();
             try {
                 tFileName = URLEncoder.encode(tFileName, "utf-8");
@@ -974,7 +974,7 @@ public class DocTplEditPlugIn extends AbstractFormPlugin implements
             }
             String tExtend = files.length == 2 ? files[1] : "doc";
             name = tFileName + "." + tExtend;
-            tUrl = tUrl.substring(0, tUrl.lastIndexOf('/'));
+            tUrl = tUrl.substring(0, tUrl.lastIndexOf('/') + 1);
             tUrl = tUrl + name;
             webOffice.openAll(tUrl, name);
             String userName = RequestContext.get().getUserName();
@@ -984,8 +984,8 @@ public class DocTplEditPlugIn extends AbstractFormPlugin implements
             //将上传的文件合并到当前文档
             WebOffice webOffice = this.getControl("webofficeap");
             String tUrl = UrlService.getAttachmentFullUrl(url);
-            String name = tUrl.substring(tUrl.lastIndexOf('/'));
-            String[] files = name.split("\\.");
+            String name = tUrl.substring(tUrl.lastIndexOf('/') + 1);
+            String[] files = name.split("\\.(?=[^.]*$)");
             String tFileName = files.length == 2 ? files[0] : UUID.randomUUID().toString();
             try {
                 tFileName = URLEncoder.encode(tFileName, "utf-8");
@@ -994,7 +994,7 @@ public class DocTplEditPlugIn extends AbstractFormPlugin implements
             }
             String tExtend = files.length == 2 ? files[1] : "doc";
             name = tFileName + "." + tExtend;
-            tUrl = tUrl.substring(0, tUrl.lastIndexOf('/'));
+            tUrl = tUrl.substring(0, tUrl.lastIndexOf('/') + 1);
             tUrl = tUrl + name;
             String[] docsUrl = new String[1];
             docsUrl[0] = tUrl;

@@ -114,11 +114,11 @@ class TemplateEditorTest {
         DynamicObject saved = Host.load(tpl);
         assertEquals("New caption", saved.getString("current_doc_caption"));
         String url = saved.getString("current_doc_url");
-        assertTrue(url.matches("/webofficedemo_\\d+/%2Freport\\.doc\\.doc"), url);
+        assertTrue(url.matches("/webofficedemo_\\d+/report\\.doc\\.doc"), url);
         assertTrue(Files.exists(folder.resolve(url.substring(1))));
         DynamicObjectCollection versions = saved.getDynamicObjectCollection("entry_version");
         assertEquals(3, versions.get(2).getInt("version"));
-        assertEquals("%252Freport.doc.doc", versions.get(2).getString("version_name"));
+        assertEquals("report.doc.doc", versions.get(2).getString("version_name"));
         assertEquals("note_1", saved.getDynamicObjectCollection("entry_variable").get(1).getString("variable_key"));
         assertEquals("user_area", saved.getDynamicObjectCollection("entity_edit_perm").get(0).getString("bookmark"));
         System.clearProperty("attachment.dir");
@@ -131,9 +131,9 @@ class TemplateEditorTest {
         String name = Host.load(tpl).getString("current_doc_name");
         assertTrue(name.matches("[0-9a-f-]{36}\\.doc\\.xls"), name);
         Host.upload(editor, "webofficeap", "book.xls");
-        assertEquals("%252Fbook.xls.doc", Host.load(tpl).getString("current_doc_name"));
+        assertEquals("book.xls.doc", Host.load(tpl).getString("current_doc_name"));
         Host.upload(open("/f/slides.pptx"), "webofficeap", "s.doc");
-        assertEquals("%252Fs.doc.ppt", Host.load(tpl).getString("current_doc_name"));
+        assertEquals("s.doc.ppt", Host.load(tpl).getString("current_doc_name"));
     }
 
     @Test
@@ -145,13 +145,18 @@ class TemplateEditorTest {
     }
 
     @Test
-    void anUploadedFileIsOpenedOrMerged() {
-        String prefix = "[\"" + UrlService.getAttachmentFullUrl("/webofficedemo_");
+    void anUploadedFileIsOpenedOrMerged(@TempDir Path folder) {
+        System.setProperty("attachment.dir", folder.toString());
         Host.upload(editor, "btn_upload", "open.doc");
-        assertTrue(editor.getReceived().get(3).startsWith("webofficeap.openAll " + prefix), editor.getReceived().get(3));
+        String path = (String) editor.getModel().getValue("file_url");
+        assertTrue(path.matches("/webofficedemo_\\d+/open\\.doc\\.doc") && Files.exists(folder.resolve(path.substring(1))), path);
+        assertEquals("webofficeap.openAll [\"" + UrlService.getAttachmentFullUrl(path) + "\",\"open.doc.doc\"]", editor.getReceived().get(3));
         assertEquals("webofficeap.setTrackingMode [\"alice\",\"NO_TRACE\"]", Host.last(editor));
         Host.upload(editor, "btn_mergedocs", "merge.doc");
-        assertTrue(editor.getReceived().get(5).startsWith("webofficeap.mergeDocs [\"cursor\"," + prefix), editor.getReceived().get(5));
+        path = (String) editor.getModel().getValue("file_url");
+        assertTrue(path.matches("/webofficedemo_\\d+/merge\\.doc\\.doc") && Files.exists(folder.resolve(path.substring(1))), path);
+        assertEquals("webofficeap.mergeDocs [\"cursor\",[\"" + UrlService.getAttachmentFullUrl(path) + "\"]]", editor.getReceived().get(5));
+        System.clearProperty("attachment.dir");
         assertEquals(2, Host.load(tpl).getDynamicObjectCollection("entry_version").size());
     }
 
