@@ -59,6 +59,9 @@ public class DocDetailPlugIn extends AbstractFormPlugin implements UploadListene
 		
 		// 模板id
 		Object tplId = param.getCustomParam("tplId");
+		// As in afterCreateNewData, a form opened without a template id has nothing to bind.
+		if(tplId == null)
+			return;
 		
 		DynamicObject tpl = BusinessDataServiceHelper.loadSingle(tplId, "test_wb_doc_templete");
 
@@ -224,16 +227,13 @@ public class DocDetailPlugIn extends AbstractFormPlugin implements UploadListene
 			InputStream in = cache.getInputStream(url);
 		
 			FileService service = FileServiceFactory.getAttachmentFileService();
-			String suffix = ".doc";
+			// A plain path upload keeps the extension its name already has, so "a.doc" is stored
+			// as "a.doc", and only a map entry's name gets ".doc".
+			String suffix = urlData instanceof String ? "" : ".doc";
 			this.getPageCache().remove("opentype");
-			// The path uses the unencoded name plus ".doc", so "a.doc" is stored as "a.doc.doc".
 			// The millisecond folder keeps repeated uploads of the same name apart.
 			String path = "/webofficedemo_" + System.currentTimeMillis() + "/"  + fileName + suffix;	
-			try {
-				fileName = URLEncoder.encode(fileName, "utf-8");
-			} catch (UnsupportedEncodingException e) {
-				LOG.error(e.getMessage());
-			}
+			// A plain path name was URL-encoded above and a map entry's name needs no encoding.
 			fileName = fileName + suffix;
 			FileItem fileItem = new FileItem(fileName, path, in);
 			fileItem.setCreateNewFileWhenExists(true);

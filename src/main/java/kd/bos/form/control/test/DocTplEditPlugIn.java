@@ -101,13 +101,15 @@ public class DocTplEditPlugIn extends AbstractFormPlugin implements
         this.initDocGrid(id);
         String docUrl = (String)param.getCustomParam("doc_url");
         if (docUrl != null&&docUrl.length()>0) {
-            // The type is taken from the text after the first dot of the last path segment. Only
-            // "doc" and "xls" are matched, and every other extension is recorded as ppt.
+            // The type is taken from the text after the last dot of the last path segment, and a
+            // name with no dot counts as "doc". "doc" and "docx" are word, "xls" and "xlsx" are
+            // excel, and every other extension is recorded as ppt.
             String name = docUrl.substring(docUrl.lastIndexOf('/'));
             String[] files = name.split("\\.");
-            if(files[1].equals("doc")){
+            String extend = files.length > 1 ? files[files.length - 1] : "doc";
+            if(extend.matches("docx?")){
                 this.getPageCache().put("opentype", "word");
-            }else if(files[1].equals("xls")){
+            }else if(extend.matches("xlsx?")){
                 this.getPageCache().put("opentype", "excel");
             }else{
                 this.getPageCache().put("opentype", "ppt");
@@ -123,7 +125,7 @@ public class DocTplEditPlugIn extends AbstractFormPlugin implements
             webOffice.setTrackingMode(userName, WebOfficeTrackingType.NO_TRACE);
         } else {
             // With no document URL a blank Word document is opened. The type is set to word so a
-            // later save gets the ".doc" suffix.
+            // later save of a name without an extension gets the ".doc" suffix.
             this.getPageCache().put("opentype", "word");
             WebOffice webOffice = this.getControl("webofficeap");
             webOffice.openNew(WebOfficeFileType.word);
@@ -931,19 +933,19 @@ public class DocTplEditPlugIn extends AbstractFormPlugin implements
                     suffix = ".ppt";
                 }
             }
-            // The type is dropped once it has been used, so a later upload with no new open or new
+            // A plain path upload keeps the extension its name already has, so only a map entry's
+            // name gets the suffix.
+            if (urlData instanceof String) {
+                suffix = "";
+            }
+            // The type is dropped by any copied upload, so a later upload with no new open or new
             // document falls back to ".doc".
             this.getPageCache().remove("opentype");
             // The millisecond folder keeps uploads of the same name apart, for example
             // "/webofficedemo_1234/report.doc". setCreateNewFileWhenExists below covers a clash
             // within the same millisecond.
             String path = "/webofficedemo_" + System.currentTimeMillis() + "/" + fileName + suffix;
-            try {
-                fileName = URLEncoder.encode(fileName, "utf-8");
-            } catch (UnsupportedEncodingException e) {
-                log.error(e.getMessage());
-            }
-            // The suffix is appended after encoding so the dot of the extension stays readable.
+            // A plain path name was URL-encoded above and a map entry's name needs no encoding.
             fileName = fileName + suffix;
             FileItem fileItem = new FileItem(fileName, path, in);
             fileItem.setCreateNewFileWhenExists(true);
@@ -962,7 +964,7 @@ public class DocTplEditPlugIn extends AbstractFormPlugin implements
             WebOffice webOffice = this.getControl("webofficeap");
             // The last path segment of the full URL is rebuilt from a URL-encoded name before it
             // is handed to the control. The stored name splits at its last dot, into its base name
-            // and the added suffix; a name with no dot gets a random name and "doc".
+            // and its extension; a name with no dot gets a random name and "doc".
             String tUrl = UrlService.getAttachmentFullUrl(url);
             String name = tUrl.substring(tUrl.lastIndexOf('/') + 1);
             String[] files = name.split("\\.(?=[^.]*$)");

@@ -66,7 +66,7 @@ public class AttachmentParamUtil {
             if(port != -1){
                 host = host + ":" + port;
             }
-            String[] urlSplit = toReplaceUrl.split(host);
+            String[] urlSplit = toReplaceUrl.split(host, 2);
             if(urlSplit.length < 2){
                 log.error("replaceUrl failed");
                 return toReplaceUrl;

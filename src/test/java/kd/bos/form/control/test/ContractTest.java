@@ -74,15 +74,17 @@ class ContractTest {
         DynamicObject saved = Host.load(tpl);
         DynamicObjectCollection versions = saved.getDynamicObjectCollection("entry_version");
         assertEquals(3, versions.get(2).getInt("version"));
-        assertEquals("final.doc.doc", versions.get(2).getString("version_name"));
-        assertTrue(saved.getString("current_doc_url").matches("/webofficedemo_\\d+/final\\.doc\\.doc"));
+        assertEquals("final.doc", versions.get(2).getString("version_name"));
+        assertTrue(saved.getString("current_doc_url").matches("/webofficedemo_\\d+/final\\.doc"));
         assertEquals("number_1", saved.getDynamicObjectCollection("entry_variable").get(0).getString("variable_key"));
         assertEquals(alice.getPkValue(), saved.getDynamicObjectCollection("entity_edit_perm").get(0).getDynamicObject("edit_user").getPkValue());
 
         Host.upload(detail, "webofficeap", "a.b.doc");
         versions = Host.load(tpl).getDynamicObjectCollection("entry_version");
         assertEquals(4, versions.get(3).getInt("version"));
-        assertTrue(versions.get(3).getString("version_name").matches("[0-9a-f-]{36}\\.doc\\.doc"));
+        assertTrue(versions.get(3).getString("version_name").matches("[0-9a-f-]{36}\\.doc"));
+        Host.upload(detail, "webofficeap", "合同.doc");
+        assertEquals("%E5%90%88%E5%90%8C.doc", Host.load(tpl).getString("current_doc_name"));
     }
 
     @Test

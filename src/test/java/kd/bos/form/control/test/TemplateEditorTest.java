@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Map;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
@@ -17,6 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
+import kd.bos.cache.CacheFactory;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.serialization.SerializationUtils;
@@ -108,32 +110,45 @@ class TemplateEditorTest {
         assertEquals("webofficeap.setCaption [\"New caption\"]", Host.last(editor));
         Host.click(editor, "btn_save");
         assertEquals("webofficeap.save [\"name\"]", Host.last(editor));
-        Host.upload(editor, "webofficeap", "report.doc");
+        Host.upload(editor, "webofficeap", "my report.doc");
         assertEquals("success: save success", Host.last(editor));
 
         DynamicObject saved = Host.load(tpl);
         assertEquals("New caption", saved.getString("current_doc_caption"));
         String url = saved.getString("current_doc_url");
-        assertTrue(url.matches("/webofficedemo_\\d+/report\\.doc\\.doc"), url);
+        assertTrue(url.matches("/webofficedemo_\\d+/my\\+report\\.doc"), url);
         assertTrue(Files.exists(folder.resolve(url.substring(1))));
         DynamicObjectCollection versions = saved.getDynamicObjectCollection("entry_version");
         assertEquals(3, versions.get(2).getInt("version"));
-        assertEquals("report.doc.doc", versions.get(2).getString("version_name"));
+        assertEquals("my+report.doc", versions.get(2).getString("version_name"));
         assertEquals("note_1", saved.getDynamicObjectCollection("entry_variable").get(1).getString("variable_key"));
         assertEquals("user_area", saved.getDynamicObjectCollection("entity_edit_perm").get(0).getString("bookmark"));
         System.clearProperty("attachment.dir");
     }
 
     @Test
-    void theUploadsSuffixFollowsTheOpenedTypeOnce() {
+    void aMapUploadsSuffixFollowsTheOpenedTypeOnceAndANamedUploadKeepsItsOwn() {
         Host.click(editor, "btn_opennew_excel");
-        Host.upload(editor, "webofficeap", "a.b.doc");
-        String name = Host.load(tpl).getString("current_doc_name");
-        assertTrue(name.matches("[0-9a-f-]{36}\\.doc\\.xls"), name);
-        Host.upload(editor, "webofficeap", "book.xls");
-        assertEquals("book.xls.doc", Host.load(tpl).getString("current_doc_name"));
-        Host.upload(open("/f/slides.pptx"), "webofficeap", "s.doc");
-        assertEquals("s.doc.ppt", Host.load(tpl).getString("current_doc_name"));
+        String name = uploadMap(editor);
+        assertTrue(name.matches("[0-9a-f-]{36}\\.xls"), name);
+        assertTrue(uploadMap(editor).endsWith(".doc"));
+        assertTrue(uploadMap(open("/f/sheet.xlsx")).endsWith(".xls"));
+        assertTrue(uploadMap(open("/f/nodot")).endsWith(".doc"));
+        FormView slides = open("/f/slides.pptx");
+        Host.upload(slides, "webofficeap", "book.xls");
+        assertEquals("book.xls", Host.load(tpl).getString("current_doc_name"));
+        Host.upload(slides, "webofficeap", "a.b.doc");
+        name = Host.load(tpl).getString("current_doc_name");
+        assertTrue(name.matches("[0-9a-f-]{36}\\.doc"), name);
+    }
+
+    private String uploadMap(FormView view) {
+        String url = CacheFactory.getCommonCacheFactory().getTempFileCache().saveAsUrl("x", new byte[0]);
+        DocTplEditPlugIn plugIn = new DocTplEditPlugIn();
+        plugIn.setView(view);
+        plugIn.afterUpload(new UploadEvent(view.<WebOffice>getControl("webofficeap"),
+            new Object[] {Collections.singletonMap("url", url)}, "webofficeap"));
+        return Host.load(tpl).getString("current_doc_name");
     }
 
     @Test
@@ -149,12 +164,12 @@ class TemplateEditorTest {
         System.setProperty("attachment.dir", folder.toString());
         Host.upload(editor, "btn_upload", "open.doc");
         String path = (String) editor.getModel().getValue("file_url");
-        assertTrue(path.matches("/webofficedemo_\\d+/open\\.doc\\.doc") && Files.exists(folder.resolve(path.substring(1))), path);
-        assertEquals("webofficeap.openAll [\"" + UrlService.getAttachmentFullUrl(path) + "\",\"open.doc.doc\"]", editor.getReceived().get(3));
+        assertTrue(path.matches("/webofficedemo_\\d+/open\\.doc") && Files.exists(folder.resolve(path.substring(1))), path);
+        assertEquals("webofficeap.openAll [\"" + UrlService.getAttachmentFullUrl(path) + "\",\"open.doc\"]", editor.getReceived().get(3));
         assertEquals("webofficeap.setTrackingMode [\"alice\",\"NO_TRACE\"]", Host.last(editor));
         Host.upload(editor, "btn_mergedocs", "merge.doc");
         path = (String) editor.getModel().getValue("file_url");
-        assertTrue(path.matches("/webofficedemo_\\d+/merge\\.doc\\.doc") && Files.exists(folder.resolve(path.substring(1))), path);
+        assertTrue(path.matches("/webofficedemo_\\d+/merge\\.doc") && Files.exists(folder.resolve(path.substring(1))), path);
         assertEquals("webofficeap.mergeDocs [\"cursor\",[\"" + UrlService.getAttachmentFullUrl(path) + "\"]]", editor.getReceived().get(5));
         System.clearProperty("attachment.dir");
         assertEquals(2, Host.load(tpl).getDynamicObjectCollection("entry_version").size());
