@@ -48,8 +48,8 @@ public class DocComparePlugIn extends AbstractFormPlugin implements RowClickEven
 		DynamicObjectType dt = entryEntity.getDynamicObjectType();
 		for(int i=0;i<versions.size();i++)
 		{
-			DynamicObject version = (DynamicObject)versions.get(i);
-			DynamicObject target = (DynamicObject)entryEntity.get(i);
+			DynamicObject version = versions.get(i);
+			DynamicObject target = entryEntity.get(i);
 			target.set(dt.getProperty("version_name"), version.get("version_name"));
 			target.set(dt.getProperty("version_url"), version.get("version_url"));
 			target.set(dt.getProperty("version"), version.get("version"));

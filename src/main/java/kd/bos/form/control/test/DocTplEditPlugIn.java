@@ -144,7 +144,7 @@ public class DocTplEditPlugIn extends AbstractFormPlugin implements
         if (null != list && !list.isEmpty()) {
             this.getModel().batchCreateNewEntryRow("entryentity_doc", list.size());
             for (int i = 0; i < list.size(); i++) {
-                DynamicObject obj = (DynamicObject)list.get(i);
+                DynamicObject obj = list.get(i);
                 String name = obj.getString("variable_name");
                 String markKey = obj.getString("variable_key");
                 String markValue = obj.getString("variable_value");
@@ -161,7 +161,7 @@ public class DocTplEditPlugIn extends AbstractFormPlugin implements
         if (null != perms && !perms.isEmpty()) {
             this.getModel().batchCreateNewEntryRow("entity_edit", perms.size());
             for (int i = 0; i < perms.size(); i++) {
-                DynamicObject obj = (DynamicObject)perms.get(i);
+                DynamicObject obj = perms.get(i);
                 DynamicObject editor = obj.getDynamicObject("edit_user");
                 String markValue = obj.getString("bookmark");
                 this.getModel().setValue("editor", editor, i);
@@ -596,8 +596,7 @@ public class DocTplEditPlugIn extends AbstractFormPlugin implements
     private void openAll()
     {
         WebOffice webOffice = this.getControl("webofficeap");
-        String currentPath = this.getClass().getResource(".").getFile();
-        String url = currentPath;
+        String url = this.getClass().getResource(".").getFile();
         url = url.substring(1);
         url = url.replace("webofficedemo/bin/main/com/kd/demo/weboffice/", "webofficedemo/src/main/resources/docsUrl.docx");
         url = url.replace("/", "//");
@@ -669,8 +668,7 @@ public class DocTplEditPlugIn extends AbstractFormPlugin implements
     {
         WebOffice webOffice = this.getControl("webofficeap");
         String[] docsUrl = new String[1];
-        String currentPath = this.getClass().getResource(".").getFile();
-        String url = currentPath;
+        String url = this.getClass().getResource(".").getFile();
         url = url.substring(1);
         url = url.replace("webofficedemo/bin/main/com/kd/demo/weboffice/", "webofficedemo/src/main/resources/docsUrl.docx");
         url = url.replace("/", "//");
