@@ -61,8 +61,8 @@ public class DocPlugIn extends AbstractFormPlugin implements UploadListener {
 		WebOfficeBrowserParam webOfficeBrowserParam = new WebOfficeBrowserParam("test_wb_doc_detail");    //要打开的表单
 	    webOfficeBrowserParam.setParams(params);   //添加额外的參數
 
-	     String tturl = WebOfficeBrowserHelper.buildUrl(webOfficeBrowserParam);//获取展示的页面
-	      		this.getView().openUrl(tturl);//页面跳转
+	     String url = WebOfficeBrowserHelper.buildUrl(webOfficeBrowserParam);//获取展示的页面
+	      		this.getView().openUrl(url);//页面跳转
 	}
 
 }

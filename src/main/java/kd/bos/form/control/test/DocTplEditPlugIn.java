@@ -148,9 +148,9 @@ public class DocTplEditPlugIn extends AbstractFormPlugin implements
                 String name = obj.getString("variable_name");
                 String markKey = obj.getString("variable_key");
                 String markValue = obj.getString("variable_value");
-                String varaible = obj.getString("variable_map");
+                String variable = obj.getString("variable_map");
                 this.getModel().setValue("doc_name", name, i);
-                this.getModel().setValue("doc_variable", varaible, i);
+                this.getModel().setValue("doc_variable", variable, i);
                 this.getModel().setValue("doc_key", markKey, i);
                 this.getModel().setValue("doc_value", markValue, i);
                 this.getModel().setValue("doc_del", "delete bookmark", i);
@@ -1116,7 +1116,7 @@ public class DocTplEditPlugIn extends AbstractFormPlugin implements
     }
 
     @Override
-    public void afterClosed (WebOfficeAfterClosedEvent arg0) {
+    public void afterClosed (WebOfficeAfterClosedEvent event) {
         log.info("WebOffice intelligent window closed");
     }
 }

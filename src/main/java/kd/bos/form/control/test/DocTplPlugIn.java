@@ -126,14 +126,14 @@ public class DocTplPlugIn extends AbstractFormPlugin {
 
 		// 获取选择的行
 		EntryGrid entrygrid = this.getView().getControl("entry_version");
-        int[] s = entrygrid.getEntryState().getSelectedRows();
+        int[] rows = entrygrid.getEntryState().getSelectedRows();
         // When exactly one version row is selected, that version is opened. With none or several
         // selected, the template's current document is used.
-        if(s.length == 1)
+        if(rows.length == 1)
         {
-			docName = (String)this.getModel().getValue("version_name", s[0]);
-			docUrl = (String)this.getModel().getValue("version_url", s[0]);
-        }else if(s.length == 0)
+			docName = (String)this.getModel().getValue("version_name", rows[0]);
+			docUrl = (String)this.getModel().getValue("version_url", rows[0]);
+        }else if(rows.length == 0)
         {
 
         }

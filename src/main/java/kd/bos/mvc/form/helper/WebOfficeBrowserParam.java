@@ -24,7 +24,7 @@ public class WebOfficeBrowserParam {
 	/**
 	 * Closes each "(a,b)" group that getProtocol appends after the base protocol.
 	 */
-	private static final String PROTOCOL_SEPERATOR = "|";
+	private static final String PROTOCOL_SEPARATOR = "|";
 	
 	/**
 	 * 窗口大小
@@ -221,11 +221,11 @@ public class WebOfficeBrowserParam {
 		}
 		
 		if (null != width && null != height) {
-			protocol.append('(').append(width).append(',').append(height).append(')').append(PROTOCOL_SEPERATOR);
+			protocol.append('(').append(width).append(',').append(height).append(')').append(PROTOCOL_SEPARATOR);
 			// Position is written only inside the size branch, so a position set without a size is
 			// dropped.
 			if (null != topX && null != topY) {
-				protocol.append('(').append(topX).append(',').append(topY).append(')').append(PROTOCOL_SEPERATOR);
+				protocol.append('(').append(topX).append(',').append(topY).append(')').append(PROTOCOL_SEPARATOR);
 			}
 		}
 		
